@@ -1,5 +1,6 @@
 package com.dalteria.mel.dalteria;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -94,7 +95,7 @@ public class Changes extends AppCompatActivity {
 
     }
 
-    protected void operation(final int productid, final String client, final int points) {
+    protected static void operation(final Activity activity, final int productid, final String client, final int points) {
 
         String parameters =
                 "productid=" + productid +
@@ -131,9 +132,14 @@ public class Changes extends AppCompatActivity {
             
             else if (response.split("#")[0].equalsIgnoreCase("ok")) {
                    
-                DAO dao = new DAO(Changes.this);
+                DAO dao = new DAO(activity);
                 dao.open();
                 dao.updqtePoints(MainActivity.user.point - points);
+                MainActivity.user = dao.getLastUser();
+                Winsitem win = new Winsitem();
+                win.price = response.split("#")[1];
+                win.point = points;
+                dao.createwins(win);
                 dao.close();
 
             }
@@ -141,8 +147,8 @@ public class Changes extends AppCompatActivity {
             isr.close();
             reader.close();
 
-            finish();
-            startActivity(new Intent(this, Exchange.class));
+            activity.finish();
+            activity.startActivity(new Intent(activity, Exchange.class));
 
 
         } catch (IOException e) {
@@ -193,6 +199,7 @@ public class Changes extends AppCompatActivity {
 
                     if (val >= MainActivity.changesitem.get(position).price) {
 
+                        Wins.winid = MainActivity.changesitem.get(position).id;
                         Wins.winprice = MainActivity.changesitem.get(position).price;
                         Wins.winproduct = MainActivity.changesitem.get(position).product;
                         Wins.winpoint = (int) (MainActivity.changesitem.get(position).price / MainActivity.pointvalue);
