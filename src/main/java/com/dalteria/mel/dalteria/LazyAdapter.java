@@ -42,7 +42,7 @@ public class LazyAdapter extends BaseAdapter {
         final ImageView image = convertView == null ? new ImageView(activity) : (ImageView) convertView;
         final String pict = picts[position];
         image.setTag(pict);
-        image.setImageBitmap(null);
+        image.setImageDrawable(null);
         new Thread(new Runnable() {
             public void run() {
                 try {
