@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class CashServer {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
-            form.put(kv[0], kv.length > 1 ? kv[1] : "");
+            form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         byte[] body = page.endsWith(".png") ? Files.readAllBytes(new File(DIR, page).toPath())
                 : answer(page, form).getBytes(StandardCharsets.UTF_8);

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class Account extends AppCompatActivity {
 
@@ -141,9 +142,10 @@ public class Account extends AppCompatActivity {
         dao.close();
     }
 
-    public void updatewebdb(String usercode, String n, String c, String e) {
+    public void updatewebdb(String usercode, String n, String c, String e) throws IOException {
 
-        String parameters = "code=" + usercode + "&name=" + n + "&city=" + c + "&email=" + e;
+        String parameters = "code=" + usercode + "&name=" + URLEncoder.encode(n, "UTF-8")
+                + "&city=" + URLEncoder.encode(c, "UTF-8") + "&email=" + URLEncoder.encode(e, "UTF-8");
 
         URL url;
         HttpURLConnection connection;
@@ -165,6 +167,7 @@ public class Account extends AppCompatActivity {
                 sb.append(line);
             }
             sb.toString();
+            reader.close();
         } catch (IOException e1) {
             finish();
         }

@@ -140,6 +140,9 @@ public class Exchange extends AppCompatActivity {
                 final DecimalFormat df = new DecimalFormat("#.##");
                 String dx = df.format(Double.parseDouble(response));
                 MainActivity.pointvalue = Double.valueOf(dx.replace(",", "."));
+                if (MainActivity.pointvalue == 0) {
+                    throw new NumberFormatException(response);
+                }
 
 
                 runOnUiThread(new Runnable() {

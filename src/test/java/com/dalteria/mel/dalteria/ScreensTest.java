@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import cash.CashServer;
 
@@ -33,15 +36,15 @@ public class ScreensTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(account.getString(R.string.infoprofil), ((TextView) dialog.findViewById(R.id.text)).getText().toString());
-        ((TextView) dialog.findViewById(R.id.myname)).setText("Sara");
+        ((TextView) dialog.findViewById(R.id.myname)).setText("Sara & Ali");
         ((TextView) dialog.findViewById(R.id.mycity)).setText("Rabat");
         ((TextView) dialog.findViewById(R.id.myemail)).setText("sara@mail.ma");
         dialog.findViewById(R.id.submit).performClick();
-        assertEquals("Sara", text(account, R.id.myname));
+        assertEquals("Sara & Ali", text(account, R.id.myname));
         assertEquals("Rabat", text(account, R.id.mycity));
         String code = MainActivity.user.code;
         App.await(() -> cash.profiles.containsKey(code));
-        assertEquals("Sara, Rabat, sara@mail.ma", cash.profiles.get(code));
+        assertEquals("Sara & Ali, Rabat, sara@mail.ma", cash.profiles.get(code));
 
         // a profile filled in asks nothing
         home = App.start();
@@ -79,6 +82,23 @@ public class ScreensTest {
         App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getTitle().toString().startsWith("Problem de connexion"));
+        assertEquals(0.0, MainActivity.pointvalue, 0);
+    }
+
+    @Test
+    public void exchangeTakesAPointValueOfZeroAsAConnectionProblem() throws Exception {
+        App.server();
+        Path value = Paths.get("stubs/cash/value.txt");
+        byte[] given = Files.readAllBytes(value);
+        Files.write(value, "0.001".getBytes());
+        try {
+            Home home = App.start();
+            home.findViewById(R.id.exchange).performClick();
+            App.next(home, Exchange.class);
+            App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            Files.write(value, given);
+        }
         assertEquals(0.0, MainActivity.pointvalue, 0);
     }
 }

@@ -27,15 +27,4 @@ public class StartTest {
         assertEquals(user.code, dao.getLastUser().code);
         dao.close();
     }
-
-    @Test
-    public void homeOpensAccountAndExchange() {
-        Home home = App.start();
-        home.findViewById(R.id.account).performClick();
-        App.next(home, Account.class);
-
-        home = App.start();
-        home.findViewById(R.id.exchange).performClick();
-        App.next(home, Exchange.class);
-    }
 }
