@@ -120,7 +120,7 @@ public class Account extends AppCompatActivity {
         DAO dao = new DAO(this);
         dao.open();
 
-        dao.updqteProfile(name, city, email);
+        dao.updateProfile(name, city, email);
 
         MainActivity.user = dao.getLastUser();
 

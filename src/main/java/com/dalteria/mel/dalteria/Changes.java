@@ -134,7 +134,7 @@ public class Changes extends AppCompatActivity {
                    
                 DAO dao = new DAO(activity);
                 dao.open();
-                dao.updqtePoints(MainActivity.user.point - points);
+                dao.updatePoints(MainActivity.user.point - points);
                 MainActivity.user = dao.getLastUser();
                 Winsitem win = new Winsitem();
                 win.price = response.split("#")[1];

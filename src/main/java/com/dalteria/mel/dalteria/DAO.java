@@ -52,8 +52,8 @@ public class DAO {
     }
 
 
-    public List<User> getAllLevels() {
-        List<User> levels = new ArrayList<User>();
+    public List<User> getAllUsers() {
+        List<User> users = new ArrayList<User>();
 
         Cursor cursor = database.rawQuery("select * from user ", null);
 
@@ -61,34 +61,34 @@ public class DAO {
 
         while (!cursor.isAfterLast()) {
             User user = cursorToUser(cursor);
-            levels.add(user);
+            users.add(user);
             cursor.moveToNext();
         }
 
         cursor.close();
-        return levels;
+        return users;
     }
 
 
     public User getLastUser() {
-        User tm = new User();
+        User user = new User();
 
         Cursor cursor = database.rawQuery(" SELECT * FROM user  order by id DESC  limit 1 ", null);
 
-        Log.i("Select Last user  >>", " >>>>> ddddd  " + tm.name + "    --- tmid " + tm.code + " --- team lang " + tm.email + "   idid " + tm.code);
+        Log.i("Select Last user  >>", " >>>>> ddddd  " + user.name + "    --- tmid " + user.code + " --- team lang " + user.email + "   idid " + user.code);
 
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            tm = cursorToUser(cursor);
+            user = cursorToUser(cursor);
             cursor.moveToNext();
         }
 
         cursor.close();
-        return tm;
+        return user;
     }
 
-    public void updqteProfile(String n, String c, String e) {
+    public void updateProfile(String n, String c, String e) {
 
         String strSQL = "UPDATE user SET username = ? , city = ? , email = ? ";
         database.execSQL(strSQL, new Object[]{n, c, e});
@@ -96,7 +96,7 @@ public class DAO {
     }
 
 
-    public void updqtePoints(int p) {
+    public void updatePoints(int p) {
 
         String strSQL = "UPDATE user SET point = " + p + "  ";
         database.execSQL(strSQL);

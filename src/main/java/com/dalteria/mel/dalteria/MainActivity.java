@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
         DAO dao = new DAO(this);
         dao.open();
-        if (dao.getAllLevels().isEmpty()) {
+        if (dao.getAllUsers().isEmpty()) {
             User u = new User();
             u.name = "....";
             u.city = "....";

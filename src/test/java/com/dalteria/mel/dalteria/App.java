@@ -38,7 +38,7 @@ final class App {
     static Exchange exchange(int points) throws Exception {
         DAO dao = new DAO(start());
         dao.open();
-        dao.updqtePoints(points);
+        dao.updatePoints(points);
         dao.close();
         Home home = start();
         home.findViewById(R.id.exchange).performClick();

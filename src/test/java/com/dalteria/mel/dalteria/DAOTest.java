@@ -41,7 +41,7 @@ public class DAOTest {
     public void usersAreCreatedReadUpdatedAndDeleted() {
         user("a");
         user("b");
-        assertEquals(2, dao.getAllLevels().size());
+        assertEquals(2, dao.getAllUsers().size());
         User last = dao.getLastUser();
         assertEquals("b", last.code);
         assertEquals("nb", last.name);
@@ -49,8 +49,8 @@ public class DAOTest {
         assertEquals("eb", last.email);
         assertEquals(5, last.point);
 
-        dao.updqteProfile("Sara", "Rabat", "sara@mail.ma");
-        dao.updqtePoints(30);
+        dao.updateProfile("Sara", "Rabat", "sara@mail.ma");
+        dao.updatePoints(30);
         last = dao.getLastUser();
         assertEquals("Sara", last.name);
         assertEquals("Rabat", last.city);
@@ -59,7 +59,7 @@ public class DAOTest {
 
         dao.deleteUser(2);
         assertEquals("a", dao.getLastUser().code);
-        assertEquals(1, dao.getAllLevels().size());
+        assertEquals(1, dao.getAllUsers().size());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class StartTest {
         App.start();
         DAO dao = new DAO(home);
         dao.open();
-        assertEquals(1, dao.getAllLevels().size());
+        assertEquals(1, dao.getAllUsers().size());
         assertEquals(user.code, dao.getLastUser().code);
         dao.close();
     }
