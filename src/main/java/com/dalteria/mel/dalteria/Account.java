@@ -33,7 +33,7 @@ public class Account extends AppCompatActivity {
     }
 
 
-    public void onstart() {
+    public void showProfileDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -91,7 +91,7 @@ public class Account extends AppCompatActivity {
         showUser();
 
         if (MainActivity.user.name.equals("....") || MainActivity.user.city.equals("....")) {
-            onstart();
+            showProfileDialog();
         }
         TextView mycity = (TextView) findViewById(R.id.mycity);
         mycity.setText(MainActivity.user.city);
