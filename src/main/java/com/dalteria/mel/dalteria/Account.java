@@ -166,7 +166,6 @@ public class Account extends AppCompatActivity {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            sb.toString();
             reader.close();
         } catch (IOException e1) {
             finish();

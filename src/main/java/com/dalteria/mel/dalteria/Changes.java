@@ -160,7 +160,6 @@ public class Changes extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
 
-            String s = params[0];
 
             try {
 
@@ -188,11 +187,9 @@ public class Changes extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
-                    changelistview.getItemAtPosition(position);
 
                     AlertDialog.Builder adb = new AlertDialog.Builder(Changes.this);
 
-                    MainActivity.changesitem.get(position);
 
                     int val = (int) ((MainActivity.user.point) * MainActivity.pointvalue);
 

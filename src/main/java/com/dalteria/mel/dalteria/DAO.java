@@ -46,9 +46,8 @@ public class DAO {
 
 
     public void deleteUser(int userid) {
-        long id = userid;
-        System.out.println("Comment deleted with id: " + id);
-        database.delete("user", "id = " + id, null);
+        System.out.println("Comment deleted with id: " + userid);
+        database.delete("user", "id = " + userid, null);
     }
 
 
