@@ -124,17 +124,17 @@ public class DAO {
 
 
 
-    public void createwins(Winsitem u) {
-        Log.i("create user", " wins dddddd  " + u.id);
+    public void createwins(Winsitem win) {
+        Log.i("create user", " wins dddddd  " + win.id);
 
         ContentValues values = new ContentValues();
 
-        values.put("winsprice", u.price);
-        values.put("point", u.point);
+        values.put("winsprice", win.price);
+        values.put("point", win.point);
 
         database.insert("userwins", null, values);
 
-        Log.i("create user", " code user  inserted db ddddd " + u.price);
+        Log.i("create user", " code user  inserted db ddddd " + win.price);
     }
 
 
